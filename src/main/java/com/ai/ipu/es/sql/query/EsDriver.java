@@ -26,7 +26,7 @@ public class EsDriver implements Driver, Closeable {
 
 	static {
 		try {
-			DriverManager.registerDriver(INSTANCE, INSTANCE::close);
+			DriverManager.registerDriver(INSTANCE, EsRestHighLevelClientFactory::close);
 		} catch (SQLException e) {
 			LOGGER.error("驱动初始化异常。", e);
 			throw new RuntimeException(e);
@@ -49,7 +49,8 @@ public class EsDriver implements Driver, Closeable {
 		properties.setProperty(EsConfiguration.KEY_MAJOR_VERSION, Integer.toString(getMajorVersion()));
 		properties.setProperty(EsConfiguration.KEY_MINOR_VERSION, Integer.toString(getMinorVersion()));
 
-		return new EsConnection(this, url, properties);
+		connection = new EsConnection(this, url, properties);
+		return connection;
 	}
 
 	@Override
