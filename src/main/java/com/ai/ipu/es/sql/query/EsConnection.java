@@ -61,7 +61,8 @@ public class EsConnection extends ConnectionBase {
 
 	@Override
 	public PreparedStatement prepareStatement(String sql) throws SQLException {
-		throw new SQLFeatureNotSupportedException();
+		checkState();
+		return new EsPreparedStatement(this, sql);
 	}
 
 	@Override

@@ -22,7 +22,7 @@ public class EsDriverCloseTest {
 
 	@Test
 	public void closingTheDriverDeregistersItAndClosesTheClient() throws Exception {
-		HttpServer server = EsSqlStandIn.start(0, "stubs/library.sql");
+		HttpServer server = EsSqlStandIn.start(0, "stubs/library.sql", null, null);
 		try (Connection connection = DriverManager.getConnection("jdbc:es://127.0.0.1:" + server.getAddress().getPort())) {
 			Statement statement = connection.createStatement();
 			assertTrue(statement.executeQuery("SELECT name FROM library").next());

@@ -12,6 +12,7 @@ import com.sun.net.httpserver.HttpServer;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.DriverPropertyInfo;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
@@ -33,7 +34,7 @@ public class EsDriverTest {
 
 	@BeforeClass
 	public static void startStandIn() throws Exception {
-		server = EsSqlStandIn.start(0, "stubs/library.sql");
+		server = EsSqlStandIn.start(0, "stubs/library.sql", null, null);
 		url = "jdbc:es://127.0.0.1:" + server.getAddress().getPort();
 	}
 
@@ -67,6 +68,17 @@ public class EsDriverTest {
 				Statement statement = connection.createStatement()) {
 			assertTrue(statement.execute(SQL));
 			assertEquals("[Dune Messiah:331, Dune:604]", read(statement.getResultSet()).toString());
+		}
+	}
+
+	@Test
+	public void preparedQuerySendsItsParameters() throws Exception {
+		try (Connection connection = DriverManager.getConnection(url);
+				PreparedStatement statement = connection.prepareStatement(
+						"SELECT name, page_count FROM library WHERE author = ? AND page_count > ?")) {
+			statement.setString(1, "Frank Herbert");
+			statement.setInt(2, 400);
+			assertEquals("[Dune:604]", read(statement.executeQuery()).toString());
 		}
 	}
 

@@ -3,6 +3,7 @@
  * serves POST /_sql on 127.0.0.1, runs the query on an in-memory H2 database loaded from a SQL
  * script (a table stands for an index), binds "params" in order, and answers with "columns" and
  * "rows", or "values" (one array a column) when "columnar" is true. SQL that H2 refuses gets a 400.
+ * Started with a user and a password, it answers 401 to a request whose Basic Authorization lacks them.
  */
 package com.ai.ipu.es.sql.stub;
 
@@ -23,21 +24,26 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
+import java.util.Base64;
 
 public class EsSqlStandIn {
 
 	private final Connection database;
+	private final String authorization;
 
-	private EsSqlStandIn(String script) throws SQLException {
+	private EsSqlStandIn(String script, String user, String password) throws SQLException {
+		authorization = user == null ? null
+				: "Basic " + Base64.getEncoder().encodeToString((user + ":" + password).getBytes(StandardCharsets.UTF_8));
 		database = DriverManager.getConnection("jdbc:h2:mem:;DATABASE_TO_LOWER=TRUE");
 		database.createStatement().execute("RUNSCRIPT FROM '" + script.replace("'", "''") + "'");
 	}
 
 	/**
-	 * Starts the stand-in on 127.0.0.1:port (0 takes a free port) with the data of the script.
+	 * Starts the stand-in on 127.0.0.1:port (0 takes a free port) with the data of the script;
+	 * user and password may be null, to let every request through.
 	 */
-	public static HttpServer start(int port, String script) throws IOException, SQLException {
-		EsSqlStandIn standIn = new EsSqlStandIn(script);
+	public static HttpServer start(int port, String script, String user, String password) throws IOException, SQLException {
+		EsSqlStandIn standIn = new EsSqlStandIn(script, user, password);
 		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		server.createContext("/_sql", standIn::handle);
 		server.start();
@@ -45,11 +51,15 @@ public class EsSqlStandIn {
 	}
 
 	public static void main(String[] args) throws Exception {
-		HttpServer server = start(Integer.parseInt(args[0]), args[1]);
+		HttpServer server = start(Integer.parseInt(args[0]), args[1], args.length > 3 ? args[2] : null, args.length > 3 ? args[3] : null);
 		System.out.println("Elasticsearch SQL stand-in on http://127.0.0.1:" + server.getAddress().getPort() + "/_sql");
 	}
 
 	private synchronized void handle(HttpExchange exchange) throws IOException {
+		if (authorization != null && !authorization.equals(exchange.getRequestHeaders().getFirst("Authorization"))) {
+			send(exchange, 401, error("security_exception", "unable to authenticate user for REST request [/_sql]", 401));
+			return;
+		}
 		int status = 200;
 		JSONObject answer;
 		try (InputStream body = exchange.getRequestBody()) {
