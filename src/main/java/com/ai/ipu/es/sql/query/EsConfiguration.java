@@ -65,11 +65,6 @@ public class EsConfiguration {
 	}
 
 	public static void initPropertyInfo(String url, Properties info) {
-		if (PROPERTY_INFO_MAP.get(url) != null) {
-			LOGGER.info(url + "对应的属性已经初始化，忽略。");
-			return;
-		}
-
 		// 将url中?后的配置参数解析到属性中
 		String[] splits = url.split("\\?");
 		if (splits.length > 1) {
@@ -79,6 +74,11 @@ public class EsConfiguration {
 				info.setProperty(StringUtils.trim(keyValue[0]),
 						keyValue.length > 1 ? StringUtils.trim(keyValue[1]) : "");
 			}
+		}
+
+		if (PROPERTY_INFO_MAP.get(url) != null) {
+			LOGGER.info(url + "对应的属性已经初始化，忽略。");
+			return;
 		}
 
 		DriverPropertyInfo[] result = new DriverPropertyInfo[info.size()];

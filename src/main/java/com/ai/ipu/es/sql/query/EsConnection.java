@@ -2,6 +2,7 @@ package com.ai.ipu.es.sql.query;
 
 import com.alibaba.druid.util.jdbc.ConnectionBase;
 
+import java.io.IOException;
 import java.sql.Array;
 import java.sql.Blob;
 import java.sql.CallableStatement;
@@ -22,7 +23,7 @@ import java.util.concurrent.Executor;
 import org.elasticsearch.client.RestHighLevelClient;
 
 /**
- * Elastic的JDBC连接，共用EsRestHighLevelClientFactory的客户端
+ * Elastic的JDBC连接，使用EsRestHighLevelClientFactory为它新建的客户端，关闭连接时关闭客户端
  *
  */
 public class EsConnection extends ConnectionBase {
@@ -98,8 +99,13 @@ public class EsConnection extends ConnectionBase {
 	}
 
 	@Override
-	public void close() {
+	public void close() throws SQLException {
 		closed = true;
+		try {
+			restHighLevelClient.close();
+		} catch (IOException e) {
+			throw new SQLException(e);
+		}
 	}
 
 	@Override
@@ -113,7 +119,7 @@ public class EsConnection extends ConnectionBase {
 	}
 
 	@Override
-	public void abort(Executor executor) {
+	public void abort(Executor executor) throws SQLException {
 		close();
 	}
 

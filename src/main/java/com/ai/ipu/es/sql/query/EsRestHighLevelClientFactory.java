@@ -57,12 +57,12 @@ public class EsRestHighLevelClientFactory {
 
 	/**
 	 * 创建 ES 连接
-	 * 使用静态内存类来维护RestHighLevelClient
+	 * 每次按传入的地址与凭据新建RestHighLevelClient，由连接关闭
 	 * HttpHost.create("127.0.0.1:9200")
 	 *
-	 * @return 单例的RestHighLevelClient
+	 * @return 新建的RestHighLevelClient
 	 */
-	public static RestHighLevelClient getHighLevelClient(HttpHost[] httpHosts, Properties properties) {
+	public static synchronized RestHighLevelClient getHighLevelClient(HttpHost[] httpHosts, Properties properties) {
 		builder = RestClient.builder(httpHosts);
 		if (UNIQUE_CONNECT_TIME_CONFIG) {
 			setConnectTimeOutConfig();
@@ -78,7 +78,7 @@ public class EsRestHighLevelClientFactory {
 			};
 			builder.setDefaultHeaders(headers);
 		}
-		restHighLevelClient = SingletonHoler.INSTANCE;
+		restHighLevelClient = new RestHighLevelClient(builder);
 		return restHighLevelClient;
 	}
 

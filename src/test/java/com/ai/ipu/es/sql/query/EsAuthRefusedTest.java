@@ -12,9 +12,6 @@ import java.sql.SQLException;
 
 import org.junit.Test;
 
-/**
- * 驱动每个JVM只有一个客户端，其凭据由第一个连接决定，故单独一个JVM（reuseForks=false）
- */
 public class EsAuthRefusedTest {
 
 	@Test

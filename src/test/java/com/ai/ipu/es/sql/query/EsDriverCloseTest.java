@@ -16,7 +16,7 @@ import java.util.Collections;
 import org.junit.Test;
 
 /**
- * 关闭驱动会关闭共用的客户端，故单独一个JVM（reuseForks=false）
+ * 关闭驱动会注销驱动并关闭客户端，故单独一个JVM（reuseForks=false）
  */
 public class EsDriverCloseTest {
 
@@ -32,7 +32,7 @@ public class EsDriverCloseTest {
 			assertFalse(Collections.list(DriverManager.getDrivers()).contains(EsDriver.getINSTANCE()));
 			try {
 				statement.executeQuery("SELECT name FROM library");
-				fail("the shared client is still open");
+				fail("the client is still open");
 			} catch (SQLException expected) {
 			}
 		} finally {
