@@ -57,7 +57,7 @@ public class EsConfiguration {
 	}
 
 	public static DriverPropertyInfo[] getPropertyInfo(String url) {
-		return PROPERTY_INFO_MAP.get(url);
+		return PROPERTY_INFO_MAP.getOrDefault(url, new DriverPropertyInfo[0]);
 	}
 
 	public static HttpHost[] getHttpHosts(String url) {
@@ -70,7 +70,7 @@ public class EsConfiguration {
 		if (splits.length > 1) {
 			String[] params = splits[1].split("&");
 			for (String param : params) {
-				String[] keyValue = param.split("=");
+				String[] keyValue = param.split("=", 2);
 				info.setProperty(StringUtils.trim(keyValue[0]),
 						keyValue.length > 1 ? StringUtils.trim(keyValue[1]) : "");
 			}
@@ -122,7 +122,7 @@ public class EsConfiguration {
 
 			HTTP_HOSTS_MAP.put(url, httpHosts);
 		} catch (Exception e) {
-			throw new SQLException("无效的JDBC连接：" + url);
+			throw new SQLException("无效的JDBC连接：" + url, e);
 		}
 	}
 

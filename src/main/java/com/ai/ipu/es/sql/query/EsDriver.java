@@ -49,8 +49,9 @@ public class EsDriver implements Driver, Closeable {
 		properties.setProperty(EsConfiguration.KEY_MAJOR_VERSION, Integer.toString(getMajorVersion()));
 		properties.setProperty(EsConfiguration.KEY_MINOR_VERSION, Integer.toString(getMinorVersion()));
 
-		connection = new EsConnection(this, url, properties);
-		return connection;
+		Connection esConnection = new EsConnection(this, url, properties);
+		connection = esConnection;
+		return esConnection;
 	}
 
 	@Override

@@ -11,7 +11,7 @@ public class SystemProperties {
     /**一次批量数据请求查询数量**/
     public static final int BATCH_FETCH_VALUE = Integer.parseInt(System.getProperty("batch.fetch.value", "1000"));
     /**一次提交数据数量**/
-    public static final int BATCH_COMMIT_VALUE = Integer.parseInt(System.getProperty("maximum.pool.size", "500"));
+    public static final int BATCH_COMMIT_VALUE = Integer.parseInt(System.getProperty("batch.commit.value", "500"));
 
     /** 授权文件目录路径 */
     public static final String LICENSE_PATH = System.getProperty("ipu.lic.path");
