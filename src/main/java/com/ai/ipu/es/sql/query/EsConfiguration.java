@@ -116,8 +116,7 @@ public class EsConfiguration {
 				if (ipPort.length != 2 || ipPort[1] == null || !ipPort[1].matches("\\d+") || Integer.parseInt(ipPort[1]) < 0 || Integer.parseInt(ipPort[1]) > 65535) {
 					throw new SQLException("无效的JDBC连接：" + connUrl);
 				}
-				HttpHost httpHost = new HttpHost(ipPort[0], Integer.parseInt(ipPort[1]));
-				httpHosts[i] = httpHost;
+				httpHosts[i] = new HttpHost(ipPort[0], Integer.parseInt(ipPort[1]));
 			}
 
 			HTTP_HOSTS_MAP.put(url, httpHosts);

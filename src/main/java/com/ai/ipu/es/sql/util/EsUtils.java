@@ -55,12 +55,12 @@ public class EsUtils {
         LOGGER.debug(actual.toString());
         Object object = JSON.toJSON(actual);
         if (!columnar&&object instanceof JSONObject) {
-            JSONObject jsonObject = (JSONObject)JSON.toJSON(actual);
+            JSONObject jsonObject = (JSONObject) object;
             List<String> esColumns = getQueryColumns(jsonObject);
             List<List<Object>> resultList=getResultListByRows(jsonObject);
             return new EsResultSet(esColumns,resultList);
         }else  if (columnar&&object instanceof JSONObject) {
-            JSONObject jsonObject = (JSONObject)JSON.toJSON(actual);
+            JSONObject jsonObject = (JSONObject) object;
             List<String> esColumns = getQueryColumns(jsonObject);
             List<List<Object>> resultList=getResultListByValues(jsonObject);
             return new EsResultSet(esColumns,resultList);
